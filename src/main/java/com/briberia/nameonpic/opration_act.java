@@ -135,9 +135,6 @@ public class opration_act extends AppCompatActivity {
         text.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                // check marks that text mode is active. The tap, color and font handlers use st
-                // only when it is set.
-                check=true;
                 showadd();
                 text_opt();
             }
@@ -499,6 +496,9 @@ public class opration_act extends AppCompatActivity {
         // Each confirmed entry creates a new sticker, and st always points at the newest one.
         // Color, font and tap toggling affect only that sticker.
         st = new StickerTextView(getApplicationContext());
+        // check marks that text mode is active. The tap, color and font handlers use st
+        // only when it is set.
+        check=true;
         // One fixed entry opens an info dialog instead. In that case the new sticker is never
         // added to save_image.
         if (s.equalsIgnoreCase("vkm@123")) {

@@ -1,0 +1,28 @@
+package com.briberia.nameonpic;
+
+import android.Manifest;
+import android.app.Activity;
+import android.content.pm.PackageManager;
+import android.support.v4.app.ActivityCompat;
+import android.support.v4.content.ContextCompat;
+
+public class MarshMallowPermission {
+    // opration_act.onRequestPermissionsResult handles this request code.
+    static final int EXTERNAL_STORAGE_PERMISSION_REQUEST_CODE = 2;
+    Activity activity;
+
+    public MarshMallowPermission(Activity activity) {
+        this.activity = activity;
+    }
+
+    public boolean checkPermissionForExternalStorage() {
+        return ContextCompat.checkSelfPermission(activity, Manifest.permission.WRITE_EXTERNAL_STORAGE)
+                == PackageManager.PERMISSION_GRANTED;
+    }
+
+    public void requestPermissionForExternalStorage() {
+        ActivityCompat.requestPermissions(activity,
+                new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE},
+                EXTERNAL_STORAGE_PERMISSION_REQUEST_CODE);
+    }
+}
