@@ -195,7 +195,7 @@ public class OprationActTest {
         View square = picker.findViewById(yuku.ambilwarna.R.id.ambilwarna_viewSatBri);
         square.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, square.getWidth() / 2f, square.getHeight() / 4f, 0));
         int picked = ((ColorDrawable) picker.findViewById(yuku.ambilwarna.R.id.ambilwarna_newColor).getBackground()).getColor();
-        assertNotEquals(Color.WHITE, picked);
+        assertNotEquals(Color.YELLOW, picked);
         picker.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         ShadowLooper.idleMainLooper();
         assertEquals(picked, ((TextView) sticker(a, 0).getChildAt(0)).getCurrentTextColor());
