@@ -62,7 +62,8 @@ public class OprationActTest {
         return (StickerView) ((FrameLayout) a.findViewById(R.id.save_image)).getChildAt(i);
     }
 
-    static boolean controlsShown(StickerView s) {
+    /** Whether the border and both handles (children 1 to 3) show. */
+    private static boolean controlsShown(StickerView s) {
         for (int i = 1; i < 4; i++) {
             if (s.getChildAt(i).getVisibility() != View.VISIBLE) return false;
         }
