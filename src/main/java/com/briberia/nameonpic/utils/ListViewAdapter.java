@@ -14,12 +14,14 @@ public class ListViewAdapter extends BaseAdapter {
     Activity activity;
     String[] values;
     String[] fonts;
+    Typeface[] typefaces;
 
     public ListViewAdapter(Context context, Activity activity, String[] values, String[] fonts) {
         this.context = context;
         this.activity = activity;
         this.values = values;
         this.fonts = fonts;
+        this.typefaces = new Typeface[values.length];
     }
 
     @Override
@@ -43,7 +45,11 @@ public class ListViewAdapter extends BaseAdapter {
         row.setText(values[position]);
         row.setTextSize(22);
         row.setPadding(24, 24, 24, 24);
-        row.setTypeface(Typeface.createFromAsset(context.getAssets(), "fonts/" + fonts[position]));
+        // Each font file is read once, not on every bind while the list scrolls.
+        if (typefaces[position] == null) {
+            typefaces[position] = Typeface.createFromAsset(context.getAssets(), "fonts/" + fonts[position]);
+        }
+        row.setTypeface(typefaces[position]);
         return row;
     }
 }
