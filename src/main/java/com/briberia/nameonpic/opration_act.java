@@ -232,6 +232,11 @@ public class opration_act extends AppCompatActivity {
         user_share.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
+              // Sharing stores the image in the MediaStore, so it asks for storage permission as
+              // save does, and the user taps share again after granting it.
+              if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M && !marshMallowPermission.checkPermissionForExternalStorage()) {
+                  marshMallowPermission.requestPermissionForExternalStorage();
+              } else
               share_user();
 
             }
@@ -367,6 +372,10 @@ public class opration_act extends AppCompatActivity {
         // returned content Uri.
         String pathofBmp=
                 MediaStore.Images.Media.insertImage(getContentResolver(),bit,"title",null);
+        if (pathofBmp == null) {
+            Toast.makeText(this, "Image not shared", Toast.LENGTH_SHORT).show();
+            return;
+        }
         Uri bmpUri=Uri.parse(pathofBmp);
         Intent i = new Intent(android.content.Intent.ACTION_SEND);
         i.setType("*/*");
@@ -399,15 +408,15 @@ public class opration_act extends AppCompatActivity {
             myDir.mkdirs();
         }
 
-        // The file name uses a random number from 0 to 9999. A name that repeats replaces the
-        // earlier image, because an existing file is deleted first.
+        // The file name uses a random number from 0 to 9999. A name that is taken gets a counter
+        // added, so an earlier image is never replaced.
         Random generator = new Random();
         int n = 10000;
         n = generator.nextInt(n);
         String iname = "Image-" + n + ".jpg";
         File file = new File(myDir, iname);
-        if (file.exists())
-            file.delete();
+        for (int k = 1; file.exists(); k++)
+            file = new File(myDir, iname = "Image-" + n + "-" + k + ".jpg");
         try {
             FileOutputStream out = new FileOutputStream(file);
             // Writes a JPEG at quality 90.
@@ -420,6 +429,9 @@ public class opration_act extends AppCompatActivity {
 
         } catch (Exception e) {
             e.printStackTrace();
+            file.delete();
+            Toast.makeText(this, "Image not saved", Toast.LENGTH_SHORT).show();
+            return;
         }
 
         // The scan runs asynchronously. img_share and save_bol are set only once it completes, not

@@ -97,11 +97,21 @@ public class OprationActTest {
         }
         assertArrayEquals(new byte[]{(byte) 0xFF, (byte) 0xD8}, head);
         assertEquals("Image Path " + dir + ":", ShadowToast.getTextOfLatestToast());
+
+        // A later save never replaces an earlier picture, even when all random names are taken.
+        for (int n = 0; n < 10000; n++) new File(dir, "Image-" + n + ".jpg").createNewFile();
+        a.findViewById(R.id.save_user).performClick();
+        assertEquals(10001, dir.listFiles().length);
     }
 
     @Test
     public void shareSendsTheMergedImageThroughAChooser() {
         opration_act a = launch();
+        a.findViewById(R.id.share).performClick();
+        assertEquals(2, shadowOf(a).getLastRequestedPermission().requestCode);
+        assertNotEquals(Intent.ACTION_CHOOSER, shadowOf(a).getNextStartedActivity().getAction());
+
+        shadowOf(a.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
         a.findViewById(R.id.share).performClick();
         Intent chooser = shadowOf(a).getNextStartedActivity();
         assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
