@@ -69,14 +69,14 @@ public class opration_act extends AppCompatActivity {
         setContentView(R.layout.activity_opration_act);
 
 
-        mInterstitialAd_11();
+        loadInterstitialAd();
 
 
       //  --ad2--
 
-        madviewww2 = (AdView) findViewById(R.id.adView2);
+        mAdView2 = (AdView) findViewById(R.id.adView2);
         AdRequest adRequest2 = new AdRequest.Builder().addTestDevice("B3EEABB8EE11C2BE770B684D95219ECB").build();
-        madviewww2.loadAd(adRequest2);
+        mAdView2.loadAd(adRequest2);
 
        // --ad2-- end
 
@@ -251,7 +251,7 @@ public class opration_act extends AppCompatActivity {
      * Builds a fresh interstitial and loads it. The listener calls this method again after a load
      * failure or a close, so a new ad is always being prepared for the next showadd call.
      */
-    private void mInterstitialAd_11() {
+    private void loadInterstitialAd() {
         mInterstitialAd = new InterstitialAd(this);
         mInterstitialAd.setAdUnitId(getString(R.string.interstitial_ads_id));
         mInterstitialAd.loadAd(new AdRequest.Builder().build());
@@ -264,7 +264,7 @@ public class opration_act extends AppCompatActivity {
 
             @Override
             public void onAdFailedToLoad(int errorCode) {
-                mInterstitialAd_11();
+                loadInterstitialAd();
             }
 
             @Override
@@ -279,7 +279,7 @@ public class opration_act extends AppCompatActivity {
 
             @Override
             public void onAdClosed() {
-                mInterstitialAd_11();
+                loadInterstitialAd();
             }
         });
     }
@@ -294,7 +294,7 @@ public class opration_act extends AppCompatActivity {
         }
     }
 
-    private AdView mAdView,madviewww2;
+    private AdView mAdView,mAdView2;
 
     /**
      * The banner is paused before the activity pauses and resumed after it resumes, following the
@@ -302,8 +302,8 @@ public class opration_act extends AppCompatActivity {
      */
     @Override
     public void onPause() {
-        if (madviewww2 != null) {
-            madviewww2.pause();
+        if (mAdView2 != null) {
+            mAdView2.pause();
         }
         super.onPause();
 
@@ -313,8 +313,8 @@ public class opration_act extends AppCompatActivity {
     @Override
     public void onResume() {
         super.onResume();
-        if (madviewww2 != null) {
-            madviewww2.resume();
+        if (mAdView2 != null) {
+            mAdView2.resume();
         }
 
     }
@@ -322,8 +322,8 @@ public class opration_act extends AppCompatActivity {
     @Override
     public void onDestroy() {
         // The banner is released before the activity itself is destroyed.
-        if (madviewww2 != null) {
-            madviewww2.destroy();
+        if (mAdView2 != null) {
+            mAdView2.destroy();
         }
         super.onDestroy();
     }
