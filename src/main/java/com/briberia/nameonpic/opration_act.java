@@ -43,7 +43,7 @@ import yuku.ambilwarna.AmbilWarnaDialog;
 
 public class opration_act extends AppCompatActivity {
     int color = Color.YELLOW;
-    ListView gridView;
+    ListView fontList;
     private ImageView obj, text, colors, font;
     AssetManager assetManager;
     StickerTextView st;
@@ -92,7 +92,7 @@ public class opration_act extends AppCompatActivity {
 
         windowwidth = getWindowManager().getDefaultDisplay().getWidth();
         windowheight = getWindowManager().getDefaultDisplay().getHeight();
-        gridView = (ListView) findViewById(R.id.font_list);
+        fontList = (ListView) findViewById(R.id.font_list);
         String id = getIntent().getStringExtra("ids");
         // The "ids" extra must be a drawable resource id written as a decimal string.
         // Integer.parseInt throws on a missing or non-numeric value.
@@ -135,7 +135,7 @@ public class opration_act extends AppCompatActivity {
         text.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                showadd();
+                showAd();
                 text_opt();
             }
         });
@@ -151,7 +151,7 @@ public class opration_act extends AppCompatActivity {
             @Override
             public void onClick(View view) {
 
-                showadd();
+                showAd();
                 assetManager = getAssets();
 
                 try {
@@ -162,15 +162,15 @@ public class opration_act extends AppCompatActivity {
                         values[i] = "My Name Photo Editor";
                     }
 
-                    gridView.setVisibility(View.VISIBLE);
+                    fontList.setVisibility(View.VISIBLE);
 
-                    gridView.setAdapter(new ListViewAdapter(getApplicationContext(), opration_act.this, values, fonts_array));
+                    fontList.setAdapter(new ListViewAdapter(getApplicationContext(), opration_act.this, values, fonts_array));
 
-                    gridView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
+                    fontList.setOnItemClickListener(new AdapterView.OnItemClickListener() {
                         @Override
                         public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 
-                            gridView.setVisibility(View.INVISIBLE);
+                            fontList.setVisibility(View.INVISIBLE);
                             if (check) {
                                 // The clicked row position is used directly as an index into
                                 // fonts_array, the file names under assets/fonts.
@@ -203,13 +203,13 @@ public class opration_act extends AppCompatActivity {
                     // The premium and non-premium branches currently do the same thing.
                     if (!SplashSreen.isPremium){
                         save_frame();
-                        showadd();
+                        showAd();
 
                     }
                     else
                     {
                         save_frame();
-                        showadd();
+                        showAd();
                     }
                     }
                 }
@@ -249,7 +249,7 @@ public class opration_act extends AppCompatActivity {
 
     /**
      * Builds a fresh interstitial and loads it. The listener calls this method again after a load
-     * failure or a close, so a new ad is always being prepared for the next showadd call.
+     * failure or a close, so a new ad is always being prepared for the next showAd call.
      */
     private void loadInterstitialAd() {
         mInterstitialAd = new InterstitialAd(this);
@@ -284,7 +284,7 @@ public class opration_act extends AppCompatActivity {
         });
     }
 
-    private void showadd() {
+    private void showAd() {
         // Shows the ad only if it has finished loading. Otherwise it just logs and the action
         // continues without an ad.
         if (mInterstitialAd.isLoaded()) {
@@ -488,9 +488,9 @@ public class opration_act extends AppCompatActivity {
         edittextbuilder.setPositiveButton("Yes", new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialogInterface, int i) {
-                String getString = editText.getText().toString();
+                String entry = editText.getText().toString();
 
-                textviewshoe(getString);
+                showTextSticker(entry);
             }
         });
         edittextbuilder.setNegativeButton("No", new DialogInterface.OnClickListener() {
@@ -504,7 +504,7 @@ public class opration_act extends AppCompatActivity {
 
     }
 
-    private void textviewshoe(String s) {
+    private void showTextSticker(String s) {
         // Each confirmed entry creates a new sticker, and st always points at the newest one.
         // Color, font and tap toggling affect only that sticker.
         st = new StickerTextView(getApplicationContext());
@@ -545,7 +545,7 @@ public class opration_act extends AppCompatActivity {
                 .setPositiveButton("Yes", new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
-                        showadd();
+                        showAd();
                         finish();
                     }
                 })
