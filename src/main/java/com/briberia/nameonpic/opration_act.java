@@ -74,7 +74,7 @@ public class opration_act extends AppCompatActivity {
 
       //  --ad2--
 
-        mAdView2 = (AdView) findViewById(R.id.adView2);
+        mAdView2 = findViewById(R.id.adView2);
         AdRequest adRequest2 = new AdRequest.Builder().addTestDevice("B3EEABB8EE11C2BE770B684D95219ECB").build();
         mAdView2.loadAd(adRequest2);
 
@@ -84,21 +84,21 @@ public class opration_act extends AppCompatActivity {
         if (SplashSreen.isPremium){
 
         }
-        save_image = (FrameLayout) findViewById(R.id.save_image);
+        save_image = findViewById(R.id.save_image);
 
-        TextView t= (TextView) findViewById(R.id.fonttext);
+        TextView t= findViewById(R.id.fonttext);
         Typeface typeface=Typeface.createFromAsset(getAssets(),"fonts/font22.ttf");
         t.setTypeface(typeface);
 
         windowwidth = getWindowManager().getDefaultDisplay().getWidth();
         windowheight = getWindowManager().getDefaultDisplay().getHeight();
-        fontList = (ListView) findViewById(R.id.font_list);
+        fontList = findViewById(R.id.font_list);
         String id = getIntent().getStringExtra("ids");
         // The "ids" extra must be a drawable resource id written as a decimal string.
         // Integer.parseInt throws on a missing or non-numeric value.
         final int img_id = Integer.parseInt(id);
 
-        ivs = (ImageView) findViewById(R.id.test);
+        ivs = findViewById(R.id.test);
         ivs.setImageResource(img_id);
 
         ivs.setOnClickListener(new View.OnClickListener() {
@@ -121,10 +121,10 @@ public class opration_act extends AppCompatActivity {
             }
         });
 
-        obj = (ImageView) findViewById(R.id.object);
-        text = (ImageView) findViewById(R.id.text_writ);
-        colors = (ImageView) findViewById(R.id.color);
-        font = (ImageView) findViewById(R.id.font);
+        obj = findViewById(R.id.object);
+        text = findViewById(R.id.text_writ);
+        colors = findViewById(R.id.color);
+        font = findViewById(R.id.font);
         obj.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -189,7 +189,7 @@ public class opration_act extends AppCompatActivity {
 
 
         marshMallowPermission =new MarshMallowPermission(this);
-        ImageView user_save = (ImageView) findViewById(R.id.save_user);
+        ImageView user_save = findViewById(R.id.save_user);
         user_save.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -228,7 +228,7 @@ public class opration_act extends AppCompatActivity {
             }
         });
 
-        ImageView user_share= (ImageView) findViewById(R.id.share);
+        ImageView user_share= findViewById(R.id.share);
         user_share.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
