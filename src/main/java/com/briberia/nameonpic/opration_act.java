@@ -411,12 +411,11 @@ public class opration_act extends AppCompatActivity {
         // The file name uses a random number from 0 to 9999. A name that is taken gets a counter
         // added, so an earlier image is never replaced.
         Random generator = new Random();
-        int n = 10000;
-        n = generator.nextInt(n);
+        int n = generator.nextInt(10000);
         String iname = "Image-" + n + ".jpg";
         File file = new File(myDir, iname);
         for (int k = 1; file.exists(); k++)
-            file = new File(myDir, iname = "Image-" + n + "-" + k + ".jpg");
+            file = new File(myDir, "Image-" + n + "-" + k + ".jpg");
         try {
             FileOutputStream out = new FileOutputStream(file);
             // Writes a JPEG at quality 90.
@@ -447,7 +446,6 @@ public class opration_act extends AppCompatActivity {
                         save_bol = true;
                     }
                 });
-        String sFileName = Environment.getExternalStorageDirectory() + "/Pictures/folder_name/" + iname;
         int numberOfImages = myDir.listFiles().length;
         System.out.println("Total images in Folder " + numberOfImages);
     }
